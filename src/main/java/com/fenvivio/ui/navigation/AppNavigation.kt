@@ -27,7 +27,7 @@ fun AppNavigation(viewModel: AudioViewModel) {
     ) {
         composable("splash") {
             SplashScreen(
-                onFinished = { onboardingComplete ->
+                onNavigateNext = { onboardingComplete ->
                     controller.navigate(if (onboardingComplete) "dashboard" else "onboarding") {
                         // Removing splash from the back stack means Back from the first real
                         // screen exits the app instead of replaying the splash.
@@ -60,8 +60,8 @@ fun AppNavigation(viewModel: AudioViewModel) {
         
         composable("processing") {
             ProcessingScreen(
-                model = viewModel,
-                onDone = {
+                viewModel = viewModel,
+                onProcessComplete = {
                     controller.navigate("player") {
                         // Processing is replaced by the player, so Back from the player skips the
                         // finished processing step and returns to the dashboard.

@@ -3,6 +3,7 @@ package com.fenvivio.ui.screens
 import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -129,8 +130,8 @@ fun ProcessingScreen(
             format = viewModel.selectedFormat,
             duration = "Ready",
             size = "Ready",
-            sourceUri = "",
-            audioUri = safeUri?.toString()
+            filePath = "",
+            uriString = safeUri?.toString()
         ).let { viewModel.insertExtraction(it) }
 
         // Runs only after the loop ends and the item is handed to insertExtraction; cancelling

@@ -1,0 +1,33 @@
+package com.fenvivio
+
+import com.fenvivio.database.ExtractionItem
+import com.fenvivio.state.AudioViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryDataTest {
+    private fun item(title: String, date: Long) =
+        ExtractionItem(title = title, date = date, format = "MP3", duration = "Ready", size = "Ready", filePath = "")
+
+    @Test
+    fun insertListsNewestFirstAndDeletesByIdOrAll() {
+        val model = AudioViewModel(RuntimeEnvironment.getApplication())
+        // The newer one goes in first, so only the date can put it on top.
+        model.insertExtraction(item("newer", 2_000))
+        awaitLibrary(model) { it.size == 1 }
+        model.insertExtraction(item("older", 1_000))
+        val both = awaitLibrary(model) { it.size == 2 }
+        assertEquals(listOf("newer", "older"), both.map { it.title })
+
+        model.deleteExtraction(both.maxOf { it.id } + 100)
+        model.deleteExtraction(both.single { it.title == "older" }.id)
+        assertEquals(listOf("newer"), awaitLibrary(model) { it.size < 2 }.map { it.title })
+
+        model.deleteAllExtractions()
+        awaitLibrary(model) { it.isEmpty() }
+    }
+}
