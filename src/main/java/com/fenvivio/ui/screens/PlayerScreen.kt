@@ -216,8 +216,11 @@ internal suspend fun saveAudioToLibrary(
             extractor.advance()
         }
         // With no sample written the muxer can't finish a file, and stop() throws.
-        muxer.stop()
-        muxer.release()
+        try {
+            muxer.stop()
+        } finally {
+            muxer.release()
+        }
         if (samples == 0) return@withContext null
 
         val values = ContentValues().apply {
