@@ -16,16 +16,16 @@ class LibraryDataTest {
     @Test
     fun insertListsNewestFirstAndDeletesByIdOrAll() {
         val model = AudioViewModel(RuntimeEnvironment.getApplication())
-        // The newer one goes in first, so only the date can put it on top.
-        model.insertExtraction(item("newer", 2_000))
+        // The later insert carries the older date, so only the id can put it on top.
+        model.insertExtraction(item("first", 2_000))
         awaitLibrary(model) { it.size == 1 }
-        model.insertExtraction(item("older", 1_000))
+        model.insertExtraction(item("second", 1_000))
         val both = awaitLibrary(model) { it.size == 2 }
-        assertEquals(listOf("newer", "older"), both.map { it.title })
+        assertEquals(listOf("second", "first"), both.map { it.title })
 
         model.deleteExtraction(both.maxOf { it.id } + 100)
-        model.deleteExtraction(both.single { it.title == "older" }.id)
-        assertEquals(listOf("newer"), awaitLibrary(model) { it.size < 2 }.map { it.title })
+        model.deleteExtraction(both.single { it.title == "second" }.id)
+        assertEquals(listOf("first"), awaitLibrary(model) { it.size < 2 }.map { it.title })
 
         model.deleteAllExtractions()
         awaitLibrary(model) { it.isEmpty() }

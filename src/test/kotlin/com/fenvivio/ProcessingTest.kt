@@ -1,16 +1,20 @@
 package com.fenvivio
 
 import android.net.Uri
+import android.os.Looper
 import com.fenvivio.database.ExtractionItem
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import java.io.ByteArrayInputStream
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class ProcessingTest : AppTest() {
     private val videoBytes = ByteArray(4096) { it.toByte() }
@@ -42,6 +46,21 @@ class ProcessingTest : AppTest() {
         assertEquals("", item.filePath)
         assertEquals(Uri.fromFile(copy), model.selectedVideoUri)
         app.onNodeWithContentDescription("Play").assertExists()
+    }
+
+    @Test
+    fun theVideoIsCopiedOffTheMainThread() {
+        val readers = mutableSetOf<Thread>()
+        val picked = Uri.parse("content://media/external/video/media/9")
+        shadowOf(app.activity.contentResolver).registerInputStream(picked, object : ByteArrayInputStream(videoBytes) {
+            override fun read(b: ByteArray, off: Int, len: Int) = super.read(b, off, len).also { readers += Thread.currentThread() }
+        })
+        app.pickVideo(picked)
+        app.extract(1_000)
+        finish()
+
+        awaitLibrary(app.model) { it.size == 1 }
+        assertTrue(readers.isNotEmpty() && Looper.getMainLooper().thread !in readers)
     }
 
     @Test

@@ -54,8 +54,8 @@ public class ExtractionDao_Impl(
   }
 
   public override fun getAllExtractions(): Flow<List<ExtractionItem>> {
-    val _sql: String = "SELECT * FROM extractions ORDER BY date DESC"
-    // Re-queries whenever the extractions table changes, emitting the full list again, newest date
+    val _sql: String = "SELECT * FROM extractions ORDER BY id DESC"
+    // Re-queries whenever the extractions table changes, emitting the full list again, newest id
     // first.
     return createFlow(__db, false, arrayOf("extractions")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

@@ -21,7 +21,7 @@ class AudioViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Each instance builds its own Room database on the named file, so separate instances each
-     * open their own connection.
+     * open their own connection; it is closed when the ViewModel is cleared.
      */
     private val db = Room.databaseBuilder(
         application,
@@ -66,5 +66,9 @@ class AudioViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             repository.deleteAll()
         }
+    }
+
+    override fun onCleared() {
+        db.close()
     }
 }

@@ -60,7 +60,9 @@ import androidx.compose.ui.unit.dp
 import com.fenvivio.database.ExtractionItem
 import com.fenvivio.state.AudioViewModel
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 @Composable
 fun ProcessingScreen(
@@ -95,11 +97,13 @@ fun ProcessingScreen(
         try {
             viewModel.selectedVideoUri?.let { sourceUri ->
                 val copyFile = File(context.filesDir, "extracted_${System.currentTimeMillis()}.mp4")
-                context.contentResolver.openInputStream(sourceUri)?.use { input ->
-                    copyFile.outputStream().use { output ->
-                        input.copyTo(output)
+                withContext(Dispatchers.IO) {
+                    context.contentResolver.openInputStream(sourceUri)?.use { input ->
+                        copyFile.outputStream().use { output ->
+                            input.copyTo(output)
+                        }
                     }
-                }
+                } ?: return@let
                 // The file name carries the current time, so each run writes a new copy in
                 // filesDir rather than overwriting an earlier one.
                 safeUri = Uri.fromFile(copyFile)

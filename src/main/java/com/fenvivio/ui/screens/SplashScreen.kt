@@ -9,6 +9,7 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.StartOffset
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -103,9 +104,9 @@ fun SplashScreen(
         Box(
             modifier = Modifier
                 .size(300.dp)
-                .background(MaterialTheme.colorScheme.primaryContainer, CircleShape)
                 .blur(100.dp)
                 .alpha(0.1f)
+                .background(MaterialTheme.colorScheme.primaryContainer, CircleShape)
         )
 
         Column(
@@ -162,16 +163,18 @@ fun PulseGlow(delayMillis: Int) {
         initialValue = 0.95f,
         targetValue = 1.05f,
         animationSpec = infiniteRepeatable(
-            animation = tween(1000, delayMillis, easing = FastOutSlowInEasing),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(1000, easing = FastOutSlowInEasing),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(delayMillis)
         )
     )
     val alpha by infiniteTransition.animateFloat(
         initialValue = 0.15f,
         targetValue = 0.3f,
         animationSpec = infiniteRepeatable(
-            animation = tween(1000, delayMillis, easing = FastOutSlowInEasing),
-            repeatMode = RepeatMode.Reverse
+            animation = tween(1000, easing = FastOutSlowInEasing),
+            repeatMode = RepeatMode.Reverse,
+            initialStartOffset = StartOffset(delayMillis)
         )
     )
 
