@@ -30,9 +30,9 @@ import androidx.compose.ui.unit.sp
  * Holds composable lambdas as single shared instances, so each call site reuses the same object
  * instead of allocating a new lambda per recomposition; none of them capture state.
  */
-object `ComposableSingletons$OnboardingScreenKt` {
+object ComposableSingletonsOnboardingScreen {
     // App title row: icon followed by the app name
-    internal val `lambda$-1965717654`: @Composable () -> Unit = {
+    internal val appTitleRow: @Composable () -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth().padding(top = 48.dp, bottom = 32.dp),
             horizontalArrangement = Arrangement.Center,
@@ -56,7 +56,7 @@ object `ComposableSingletons$OnboardingScreenKt` {
         }
     }
 
-    internal val `lambda$1362076455`: @Composable () -> Unit = {
+    internal val onDeviceIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Memory,
             contentDescription = null,
@@ -69,7 +69,7 @@ object `ComposableSingletons$OnboardingScreenKt` {
      * Feature card body: a bordered icon box on the left and a title with description on the
      * right, top-aligned so the icon stays level with the title when the description wraps.
      */
-    internal val `lambda$2096547334`: @Composable () -> Unit = {
+    internal val onDeviceFeatureCard: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(16.dp),
             verticalAlignment = Alignment.Top
@@ -81,7 +81,7 @@ object `ComposableSingletons$OnboardingScreenKt` {
                 shape = RoundedCornerShape(8.dp),
                 color = MaterialTheme.colorScheme.background,
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
-                content = `lambda$1362076455`
+                content = onDeviceIcon
             )
             Column {
                 Text(
@@ -107,7 +107,7 @@ object `ComposableSingletons$OnboardingScreenKt` {
      * RowScope receiver means this is meant as button content, laid out horizontally as icon, 8dp
      * gap, then label.
      */
-    internal val `lambda$1257121682`: @Composable RowScope.() -> Unit = {
+    internal val grantAccessButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.LockOpen, contentDescription = null)
         Spacer(Modifier.width(8.dp))
         Text("Grant Safe Access", style = MaterialTheme.typography.titleLarge)
@@ -116,11 +116,11 @@ object `ComposableSingletons$OnboardingScreenKt` {
     /**
      * Link-style labels use onSurfaceVariant so they read as secondary to the main action.
      */
-    internal val `lambda$1193386051`: @Composable RowScope.() -> Unit = {
+    internal val privacyPolicyLabel: @Composable RowScope.() -> Unit = {
         Text("Privacy Policy", color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 
-    internal val `lambda$2053002042`: @Composable RowScope.() -> Unit = {
+    internal val termsOfServiceLabel: @Composable RowScope.() -> Unit = {
         Text("Terms of Service", color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }

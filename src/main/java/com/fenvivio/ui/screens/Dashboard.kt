@@ -63,11 +63,11 @@ fun DashboardScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$DashboardScreenKt`.`lambda$1145933462`,
+                title = ComposableSingletonsDashboardScreen.topBarTitle,
                 actions = {
                     IconButton(
                         onClick = onNavigateToSettings,
-                        content = `ComposableSingletons$DashboardScreenKt`.`lambda$1736477224`
+                        content = ComposableSingletonsDashboardScreen.settingsIcon
                     )
                 }
             )
@@ -77,8 +77,8 @@ fun DashboardScreen(
                 NavigationBarItem(
                     selected = selectedTab == TAB_LIBRARY,
                     onClick = { selectedTab = TAB_LIBRARY },
-                    icon = `ComposableSingletons$DashboardScreenKt`.`lambda$1360803879`,
-                    label = `ComposableSingletons$DashboardScreenKt`.`lambda$2111107716`
+                    icon = ComposableSingletonsDashboardScreen.libraryTabIcon,
+                    label = ComposableSingletonsDashboardScreen.libraryTabLabel
                 )
                 NavigationBarItem(
                     selected = selectedTab == TAB_EXTRACT,
@@ -86,8 +86,8 @@ fun DashboardScreen(
                         selectedTab = TAB_EXTRACT
                         model.aiNoiseReductionEnabled = false
                     },
-                    icon = `ComposableSingletons$DashboardScreenKt`.`lambda$-1645653090`,
-                    label = `ComposableSingletons$DashboardScreenKt`.`lambda$2136795835`
+                    icon = ComposableSingletonsDashboardScreen.extractTabIcon,
+                    label = ComposableSingletonsDashboardScreen.extractTabLabel
                 )
                 NavigationBarItem(
                     selected = selectedTab == TAB_NOISE_FIX,
@@ -95,8 +95,8 @@ fun DashboardScreen(
                         selectedTab = TAB_NOISE_FIX
                         model.aiNoiseReductionEnabled = true
                     },
-                    icon = `ComposableSingletons$DashboardScreenKt`.`lambda$-427373473`,
-                    label = `ComposableSingletons$DashboardScreenKt`.`lambda$-939891844`
+                    icon = ComposableSingletonsDashboardScreen.noiseFixTabIcon,
+                    label = ComposableSingletonsDashboardScreen.noiseFixTabLabel
                 )
             }
         },
@@ -111,7 +111,7 @@ fun DashboardScreen(
                 modifier = contentModifier,
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                item(content = `ComposableSingletons$DashboardScreenKt`.`lambda$1287340720`)
+                item(content = ComposableSingletonsDashboardScreen.libraryHeader)
                 val content = LibraryItemContent(items, model, onNavigateToPlayer)
                 items(
                     count = items.size,
@@ -151,7 +151,7 @@ private fun ExtractPanel(
             Button(
                 onClick = { videoPicker.launch("video/*") },
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.secondary),
-                content = `ComposableSingletons$DashboardScreenKt`.`lambda$2056548019`
+                content = ComposableSingletonsDashboardScreen.selectVideoButtonContent
             )
         } else {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -170,7 +170,7 @@ private fun ExtractPanel(
             Button(
                 onClick = onNavigateToProcessing,
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
-                content = `ComposableSingletons$DashboardScreenKt`.`lambda$-35648275`
+                content = ComposableSingletonsDashboardScreen.extractAudioButtonContent
             )
         }
     }
@@ -178,21 +178,21 @@ private fun ExtractPanel(
     if (showRemoveDialog) {
         AlertDialog(
             onDismissRequest = { showRemoveDialog = false },
-            title = `ComposableSingletons$DashboardScreenKt`.`lambda$-396401908`,
-            text = `ComposableSingletons$DashboardScreenKt`.`lambda$504666027`,
+            title = ComposableSingletonsDashboardScreen.removeVideoDialogTitle,
+            text = ComposableSingletonsDashboardScreen.removeVideoDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
                         model.selectedVideoUri = null
                         showRemoveDialog = false
                     },
-                    content = `ComposableSingletons$DashboardScreenKt`.`lambda$-829124813`
+                    content = ComposableSingletonsDashboardScreen.yesButtonLabel
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showRemoveDialog = false },
-                    content = `ComposableSingletons$DashboardScreenKt`.`lambda$973011057`
+                    content = ComposableSingletonsDashboardScreen.cancelButtonLabel
                 )
             }
         )
@@ -229,6 +229,6 @@ fun RecentItem(
                 style = MaterialTheme.typography.bodySmall
             )
         }
-        `ComposableSingletons$DashboardScreenKt`.`lambda$881397175`()
+        ComposableSingletonsDashboardScreen.playIcon()
     }
 }

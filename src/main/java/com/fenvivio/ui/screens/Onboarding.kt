@@ -51,26 +51,26 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                 .padding(paddingValues)
                 .padding(24.dp)
         ) {
-            `ComposableSingletons$OnboardingScreenKt`.`lambda$-1965717654`()
+            ComposableSingletonsOnboardingScreen.appTitleRow()
             Surface(
                 shape = RoundedCornerShape(12.dp),
                 color = MaterialTheme.colorScheme.surfaceVariant,
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
-                content = `ComposableSingletons$OnboardingScreenKt`.`lambda$2096547334`
+                content = ComposableSingletonsOnboardingScreen.onDeviceFeatureCard
             )
             Spacer(Modifier.weight(1f))
             Button(
                 onClick = { permissionLauncher.launch(mediaPermissions) },
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$OnboardingScreenKt`.`lambda$1257121682`
+                content = ComposableSingletonsOnboardingScreen.grantAccessButtonContent
             )
             // No policy or terms text ships with the app, so these links open nothing yet.
             Row(
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                 horizontalArrangement = Arrangement.Center
             ) {
-                TextButton(onClick = {}, content = `ComposableSingletons$OnboardingScreenKt`.`lambda$1193386051`)
-                TextButton(onClick = {}, content = `ComposableSingletons$OnboardingScreenKt`.`lambda$2053002042`)
+                TextButton(onClick = {}, content = ComposableSingletonsOnboardingScreen.privacyPolicyLabel)
+                TextButton(onClick = {}, content = ComposableSingletonsOnboardingScreen.termsOfServiceLabel)
             }
         }
     }

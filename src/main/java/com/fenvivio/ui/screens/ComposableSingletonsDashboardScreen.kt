@@ -26,13 +26,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Composable lambdas shared by the dashboard screen.
-object `ComposableSingletons$DashboardScreenKt` {
+object ComposableSingletonsDashboardScreen {
 
     /**
      * The GraphicEq icon has a null contentDescription, so accessibility services skip it; the
      * title text beside it carries the meaning.
      */
-    internal val `lambda$806771189`: @Composable () -> Unit = {
+    internal val appIcon: @Composable () -> Unit = {
         Icon(Icons.Default.GraphicEq, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
     }
 
@@ -40,9 +40,9 @@ object `ComposableSingletons$DashboardScreenKt` {
      * IconButton has an empty onClick, so tapping the icon beside the "VidToAudio" title does
      * nothing; it reuses the GraphicEq icon lambda above as its content.
      */
-    internal val `lambda$1145933462`: @Composable () -> Unit = {
+    internal val topBarTitle: @Composable () -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = {}, content = `lambda$806771189`)
+            IconButton(onClick = {}, content = appIcon)
             Text(text = "VidToAudio", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
         }
     }
@@ -51,7 +51,7 @@ object `ComposableSingletons$DashboardScreenKt` {
      * Settings is the only icon here with a contentDescription, because it stands alone with no
      * text label to read out.
      */
-    internal val `lambda$1736477224`: @Composable () -> Unit = {
+    internal val settingsIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Settings, contentDescription = "Settings", tint = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 
@@ -59,27 +59,27 @@ object `ComposableSingletons$DashboardScreenKt` {
      * Each icon in the Library, Extract and Noise Fix pairs has a null description, since the Text
      * lambda paired with it supplies the spoken label.
      */
-    internal val `lambda$1360803879`: @Composable () -> Unit = {
+    internal val libraryTabIcon: @Composable () -> Unit = {
         Icon(Icons.Default.VideoLibrary, contentDescription = null)
     }
 
-    internal val `lambda$2111107716`: @Composable () -> Unit = {
+    internal val libraryTabLabel: @Composable () -> Unit = {
         Text(text = "Library")
     }
 
-    internal val `lambda$-1645653090`: @Composable () -> Unit = {
+    internal val extractTabIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Transform, contentDescription = null)
     }
 
-    internal val `lambda$2136795835`: @Composable () -> Unit = {
+    internal val extractTabLabel: @Composable () -> Unit = {
         Text(text = "Extract")
     }
 
-    internal val `lambda$-427373473`: @Composable () -> Unit = {
+    internal val noiseFixTabIcon: @Composable () -> Unit = {
         Icon(Icons.Default.AutoAwesome, contentDescription = null)
     }
 
-    internal val `lambda$-939891844`: @Composable () -> Unit = {
+    internal val noiseFixTabLabel: @Composable () -> Unit = {
         Text(text = "Noise Fix")
     }
 
@@ -87,7 +87,7 @@ object `ComposableSingletons$DashboardScreenKt` {
      * This runs in LazyItemScope, so it is meant to be a list item; the 16.dp spacer separates the
      * "Library" heading from the entries below it.
      */
-    internal val `lambda$1287340720`: @Composable LazyItemScope.() -> Unit = {
+    internal val libraryHeader: @Composable LazyItemScope.() -> Unit = {
         Text(text = "Library", color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.titleLarge)
         Spacer(modifier = Modifier.height(16.dp))
     }
@@ -96,17 +96,17 @@ object `ComposableSingletons$DashboardScreenKt` {
      * The icon and text share onSecondary so they stay legible on a secondary-colored button; the
      * 8.dp spacer keeps the two apart.
      */
-    internal val `lambda$2056548019`: @Composable RowScope.() -> Unit = {
+    internal val selectVideoButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.VideoFile, contentDescription = null, tint = MaterialTheme.colorScheme.onSecondary)
         Spacer(modifier = Modifier.width(8.dp))
         Text(text = "Select Video & Extract", color = MaterialTheme.colorScheme.onSecondary, style = MaterialTheme.typography.titleLarge)
     }
 
-    internal val `lambda$-396401908`: @Composable () -> Unit = {
+    internal val removeVideoDialogTitle: @Composable () -> Unit = {
         Text(text = "Remove Video")
     }
 
-    internal val `lambda$504666027`: @Composable () -> Unit = {
+    internal val removeVideoDialogText: @Composable () -> Unit = {
         Text(text = "Are you sure you want to remove the selected video?")
     }
 
@@ -114,11 +114,11 @@ object `ComposableSingletons$DashboardScreenKt` {
      * The Yes and Cancel labels take RowScope because button content slots lay out their children
      * in a Row.
      */
-    internal val `lambda$-829124813`: @Composable RowScope.() -> Unit = {
+    internal val yesButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Yes")
     }
 
-    internal val `lambda$973011057`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
 
@@ -126,13 +126,13 @@ object `ComposableSingletons$DashboardScreenKt` {
      * The tint and text color both use onPrimaryContainer, so this content belongs on a
      * primaryContainer background.
      */
-    internal val `lambda$-35648275`: @Composable RowScope.() -> Unit = {
+    internal val extractAudioButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Bolt, contentDescription = null, tint = MaterialTheme.colorScheme.onPrimaryContainer)
         Spacer(modifier = Modifier.width(8.dp))
         Text(text = "Extract Audio", color = MaterialTheme.colorScheme.onPrimaryContainer, style = MaterialTheme.typography.titleLarge)
     }
 
-    internal val `lambda$881397175`: @Composable () -> Unit = {
+    internal val playIcon: @Composable () -> Unit = {
         Icon(Icons.Default.PlayArrow, contentDescription = null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }
