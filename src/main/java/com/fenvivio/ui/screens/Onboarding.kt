@@ -32,12 +32,12 @@ fun OnboardingScreen(onComplete: () -> Unit) {
 
     // The same permissions, per API level, that SplashScreen checks.
     val mediaPermissions = when {
-        Build.VERSION.SDK_INT >= 34 -> arrayOf(
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> arrayOf(
             Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
         )
-        Build.VERSION.SDK_INT >= 33 -> arrayOf(
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> arrayOf(
             Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_MEDIA_AUDIO
         )

@@ -86,9 +86,8 @@ fun ProcessingScreen(
         val totalDurationMs = if (viewModel.aiNoiseReductionEnabled) 4000L else 2000L
         val tickMs = 50L
         // Progress per tick so the bar reaches 1 in about totalDurationMs: with AI on, 50 / 4000 =
-        // 0.0125 per tick, so 80 ticks; with it off, 0.025 per tick, so 40 ticks. The 50 here
-        // matches tickMs.
-        val increment = 50f / totalDurationMs
+        // 0.0125 per tick, so 80 ticks; with it off, 0.025 per tick, so 40 ticks.
+        val increment = tickMs.toFloat() / totalDurationMs
         // Copy the selected video into app storage and use the local copy
         var safeUri = viewModel.selectedVideoUri
         // A failed or null-stream copy leaves safeUri as the original selection, so the saved item

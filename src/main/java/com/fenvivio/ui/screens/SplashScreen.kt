@@ -2,6 +2,7 @@ package com.fenvivio.ui.screens
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
@@ -61,7 +62,7 @@ fun SplashScreen(
 
         // Media access is checked per API level: 34 adds the partial-selection grant, 33 split
         // storage into per-type media permissions, and older releases use READ_EXTERNAL_STORAGE.
-        if (android.os.Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val videoPerm = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
             val audioPerm = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
             // On API 34 a user may grant only selected media; that partial grant counts as having
@@ -70,7 +71,7 @@ fun SplashScreen(
             // Any one grant is enough; a user who allowed only audio or only video still passes as
             // having permission.
             hasMediaPermission = videoPerm || audioPerm || selectedPerm
-        } else if (android.os.Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val videoPerm = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
             val audioPerm = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
             hasMediaPermission = videoPerm || audioPerm
