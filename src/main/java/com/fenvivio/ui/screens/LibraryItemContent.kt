@@ -4,6 +4,7 @@ import android.net.Uri
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -11,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.fenvivio.database.ExtractionItem
 import com.fenvivio.state.AudioViewModel
 
 import java.text.SimpleDateFormat
@@ -21,12 +23,12 @@ import java.util.Locale
  * Builds one library row and opens the player for it on click.
  */
 internal class LibraryItemContent(
-    private val items: List<com.fenvivio.database.ExtractionItem>,
+    private val items: List<ExtractionItem>,
     private val viewModel: AudioViewModel,
     private val onNavigateToPlayer: () -> Unit
 ) {
     @Composable
-    operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be within items, or this throws.
         val item = items[index]
         Surface(

@@ -64,7 +64,7 @@ fun PlayerScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val uri = model.selectedVideoUri
-    val player = remember { kotlin.jvm.internal.Ref.ObjectRef<MediaPlayer?>() }
+    val player = remember { mutableStateOf<MediaPlayer?>(null) }
     var isPlaying by remember { mutableStateOf(false) }
     val trimStart = remember { mutableFloatStateOf(0f) }
     val trimEnd = remember { mutableFloatStateOf(0f) }
@@ -73,7 +73,7 @@ fun PlayerScreen(
 
     DisposableEffect(uri) {
         // A source that can't be prepared leaves the player null, and the controls then do nothing.
-        player.element = uri?.let {
+        player.value = uri?.let {
             val mediaPlayer = MediaPlayer()
             try {
                 mediaPlayer.setDataSource(context, it)
@@ -85,7 +85,7 @@ fun PlayerScreen(
                 null
             }
         }
-        model.extractedAudioDuration = player.element?.duration ?: 0
+        model.extractedAudioDuration = player.value?.duration ?: 0
         trimStart.floatValue = 0f
         trimEnd.floatValue = model.extractedAudioDuration.toFloat()
         isPlaying = false
@@ -121,7 +121,7 @@ fun PlayerScreen(
             Text("Format: ${model.selectedFormat}", color = MaterialTheme.colorScheme.onSurfaceVariant)
             FilledIconButton(
                 onClick = {
-                    player.element?.let {
+                    player.value?.let {
                         if (it.isPlaying) it.pause() else it.start()
                         isPlaying = it.isPlaying
                     }

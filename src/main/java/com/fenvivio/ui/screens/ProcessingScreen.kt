@@ -127,7 +127,7 @@ fun ProcessingScreen(
         }
         
         // Save to the database on success
-        com.fenvivio.database.ExtractionItem(
+        ExtractionItem(
             title = viewModel.extractedAudioTitle,
             date = System.currentTimeMillis(),
             format = viewModel.selectedFormat,
@@ -273,7 +273,7 @@ fun ProcessingScreen(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
                 color = MaterialTheme.colorScheme.surfaceVariant,
-                border = androidx.compose.foundation.BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.3f))
+                border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.3f))
             ) {
                 Column(
                     modifier = Modifier.padding(16.dp),

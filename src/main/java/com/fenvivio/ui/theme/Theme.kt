@@ -38,12 +38,9 @@ private val DarkColorScheme = darkColorScheme(
 fun MyApplicationTheme(
     content: @Composable () -> Unit
 ) {
-    // Always dark, never light
-    val colorScheme = DarkColorScheme
-
     // Passes the app Typography; text styles it does not set come from the Material 3 defaults.
     MaterialTheme(
-        colorScheme = colorScheme,
+        colorScheme = DarkColorScheme,
         typography = Typography,
         content = content
     )
