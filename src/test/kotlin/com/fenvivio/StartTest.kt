@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithText
-import com.fenvivio.ui.theme.NeonTealDim
+import com.fenvivio.ui.theme.NeonTealLight
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +38,7 @@ class StartTest : AppTest() {
         // Inside the 300 dp disc, right of the logo and its rings.
         val disc = picture.getPixel(picture.width / 2 + (130 * app.activity.resources.displayMetrics.density).toInt(), picture.height / 2)
         println("disc pixel %08x".format(disc))
-        assertTrue(android.graphics.Color.green(disc) < android.graphics.Color.green(NeonTealDim.toArgb()) / 3)
+        assertTrue(android.graphics.Color.green(disc) < android.graphics.Color.green(NeonTealLight.toArgb()) / 3)
     }
 
     private fun show(name: String) {

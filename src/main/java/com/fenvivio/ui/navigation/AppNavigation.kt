@@ -27,8 +27,8 @@ fun AppNavigation(viewModel: AudioViewModel) {
     ) {
         composable("splash") {
             SplashScreen(
-                onNavigateNext = { onboardingComplete ->
-                    controller.navigate(if (onboardingComplete) "dashboard" else "onboarding") {
+                onNavigateNext = { hasPermissions ->
+                    controller.navigate(if (hasPermissions) "dashboard" else "onboarding") {
                         // Removing splash from the back stack means Back from the first real
                         // screen exits the app instead of replaying the splash.
                         popUpTo("splash") { inclusive = true }

@@ -7,10 +7,10 @@ import androidx.compose.ui.graphics.Color
 /** Teal – Primary action/brand color */
 val NeonTeal          = Color(0xFF00D2C4)
 /**
- * Lighter than NeonTeal despite the name; used as primaryContainer with AmoledBlack text on top,
- * so it must stay light enough for dark text to read.
+ * Lighter than NeonTeal; used as primaryContainer with AmoledBlack text on top, so it must stay
+ * light enough for dark text to read.
  */
-val NeonTealDim       = Color(0xFF47EFE0)
+val NeonTealLight     = Color(0xFF47EFE0)
 
 /** Purple – Secondary accent */
 val DeepPurple        = Color(0xFF7000FF)

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 private val DarkColorScheme = darkColorScheme(
     primary            = NeonTeal,
     onPrimary          = AmoledBlack,
-    primaryContainer   = NeonTealDim,
+    primaryContainer   = NeonTealLight,
     onPrimaryContainer = AmoledBlack,
 
     secondary            = DeepPurple,
